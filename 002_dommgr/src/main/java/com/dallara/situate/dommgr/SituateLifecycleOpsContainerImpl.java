@@ -1,0 +1,9 @@
+package com.dallara.situate.dommgr;
+
+/**
+ * Has no members.
+ */
+public class SituateLifecycleOpsContainerImpl
+{
+
+}
