@@ -1,0 +1,8 @@
+package com.dallara.situate;
+
+/**
+ * The data of an asset.
+ */
+public class AssetData
+{
+}
