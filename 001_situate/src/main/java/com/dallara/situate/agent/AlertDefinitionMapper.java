@@ -47,7 +47,6 @@ public class AlertDefinitionMapper {
   public String getDescription(String key){
     AlertDefinition ad = adm.getAlertDefinition(key);
     if(ad == null) return null;
-    // Returns the short message, the same value as getShortMessage.
-    return ad.getShortMessage();
+    return ad.getDescription();
   }
 }

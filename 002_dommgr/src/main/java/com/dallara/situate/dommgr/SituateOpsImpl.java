@@ -52,7 +52,7 @@ public class SituateOpsImpl implements SituateOps
     }
 
     public ReleaseInstanceId  initiate(ReleaseInstanceId id) throws SituateOpsException {
-        return execute( INITIATE, id );
+        return execute( INITIATE, id, ReleaseInstanceId.class );
     }
 
     public ReleaseInstanceId  deploy(ReleaseInstanceId id) throws SituateOpsException {
@@ -61,33 +61,29 @@ public class SituateOpsImpl implements SituateOps
         if(log.isDebugEnabled()) {
             log.debug( "Calling deploy: projectId = " + id.getProjectId() );
         }
-        return execute( DEPLOY, id );
+        return execute( DEPLOY, id, ReleaseInstanceId.class );
     }
 
     public ReleaseInstanceId deployAndInitiate(ReleaseInstanceId id) throws SituateOpsException {
-        return execute( DEPLOY_AND_INITIATE, id );
+        return execute( DEPLOY_AND_INITIATE, id, ReleaseInstanceId.class );
     }
 
-    /**
-     * Performs no patching and always returns "complete".
-     */
     public String patchArtifact( ReleaseInstanceId releaseInstanceId, List<String> list ) throws SituateOpsException {
-        return "complete";
+        return execute( PATCH_ARTIFACT, releaseInstanceId, String.class, list );
     }
 
     public String patchContainer( ReleaseInstanceId releaseInstanceId, String[] siteFilters ) throws SituateOpsException {
-        return "complete";
+        return execute( PATCH_CONTAINER, releaseInstanceId, String.class, (Object) siteFilters );
     }
 
     /**
-     * The project filter is logged by callers but not sent; only release and environment filters
-     * go out. The call waits 5000, and any failure, including a failed cast, becomes an "Operation
+     * The call waits 5000, and any failure, including a failed cast, becomes an "Operation
      * failed" exception.
      */
     private ReleaseInstanceId execute(String operation, String projectFilter, String releaseFilter, String envFilter) throws SituateOpsException {
         try {
             DirName target = DirName.createFromString( "/releaseInstance:" );
-            return ( ReleaseInstanceId ) dir.executeWait( target, operation, new Object[]{ releaseFilter, envFilter }, 5000);
+            return ( ReleaseInstanceId ) dir.executeWait( target, operation, new Object[]{ projectFilter, releaseFilter, envFilter }, 5000);
         } catch( Exception e ) {
             throw new SituateOpsException( "Operation failed", e);
         }
@@ -96,7 +92,7 @@ public class SituateOpsImpl implements SituateOps
     /**
      * The id is logged before the null check, so a null id logs "null" and then throws.
      */
-    private ReleaseInstanceId execute (String operation, ReleaseInstanceId id) throws SituateOpsException
+    private <T> T execute (String operation, ReleaseInstanceId id, Class<T> type, Object... args) throws SituateOpsException
     {
         log.info ("execute: release instance id: " + id);
         if (id == null)
@@ -111,7 +107,7 @@ public class SituateOpsImpl implements SituateOps
                     "\",projectId=\""+  id.getProjectId() +
                     "\",releaseId=\"" + id.getReleaseId() +
                     "\",environment=\"" + id.getEnvironment() + "\"" );
-            return ( ReleaseInstanceId ) dir.executeWait( dirName, operation, new Object[]{ }, 5000);
+            return type.cast( dir.executeWait( dirName, operation, args, 5000) );
         } catch( Exception e )
         {
             throw new SituateOpsException( "DirectoryException", e);
