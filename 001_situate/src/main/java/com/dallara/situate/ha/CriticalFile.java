@@ -33,13 +33,11 @@ public class CriticalFile
         this.suffix = suffix;
     }
     
-    /**
-     * The mode argument is ignored here, so the default 0644 is kept.
-     */
     public CriticalFile(String relative_path,int mode,int nk)
     {
         this.relativePath = relative_path;
         this.nkeep = nk;
+        this.mode = mode;
         this.isDirectory = false;
         this.suffix = null;
     }
@@ -218,9 +216,7 @@ public class CriticalFile
 
         primary.delete();
 
-        String path = primary.getAbsolutePath();
-        // Throws StringIndexOutOfBoundsException if the absolute path contains no '.'.
-        String prefix = path.substring(0, path.lastIndexOf('.'));
+        String prefix = primary.getAbsolutePath();
 
         // Backup naming follows CriticalFileOutputStream: nkeep 1 uses a .bak file, larger values
         // use numbered copies.
@@ -232,11 +228,10 @@ public class CriticalFile
         }
         else
         {
-            // The loop covers numbers 1 to nkeep-1 with the suffix inserted. For example, nkeep 3
-            // deletes <prefix><suffix>.1 and .2.
-            for (int i = 1; i < nkeep; i++)
+            // The loop covers numbers 1 to nkeep. For example, nkeep 3 deletes <name>.1, .2 and .3.
+            for (int i = 1; i <= nkeep; i++)
             {
-                String file_name = prefix + suffix + "." + i;
+                String file_name = prefix + "." + i;
                 File file = new File(file_name);
                 file.delete();
             }

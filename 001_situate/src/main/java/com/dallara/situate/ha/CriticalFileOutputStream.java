@@ -190,8 +190,8 @@ public class CriticalFileOutputStream extends OutputStream {
         		return;
     	    }
     
-    	    // With nkeep 1, one backup named <name>.bak is kept. With nkeep 0 or less, the temp
-    	    // file is never renamed and is left behind.
+    	    // With nkeep 1, one backup named <name>.bak is kept. With nkeep 0 or less, none is
+    	    // kept and the temp file replaces the file.
     	    if (nkeep == 1)
     	    {
         		File bak = new File(baseName + "/" + fileName + ".bak");
@@ -243,6 +243,10 @@ public class CriticalFileOutputStream extends OutputStream {
           		    file.renameTo(tmpBak);
         		}
         		
+        		tmp.renameTo(file);
+    	    }
+    	    else
+    	    {
         		tmp.renameTo(file);
     	    }
     	    
