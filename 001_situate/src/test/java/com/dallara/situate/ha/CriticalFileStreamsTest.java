@@ -28,8 +28,13 @@ class CriticalFileStreamsTest
     }
 
     @Test
-    void keepsOneBakWithNkeepOne() throws IOException
+    void keepsNoBackupWithNkeepZeroAndOneBakWithNkeepOne() throws IOException
     {
+        write("z.xml", 0, "one");
+        write("z.xml", 0, "two");
+        assertEquals("two", read("z.xml"));
+        assertEquals(1, dir.toFile().list().length);
+
         write("a.xml", 1, "one");
         write("a.xml", 1, "two");
         write("a.xml", 1, "three");
