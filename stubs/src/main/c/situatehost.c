@@ -73,7 +73,16 @@ typedef jobject O;
   X(39, HOST, CI, "addCiUpdateListener", "(" T("agent/CiUpdateListener") ")V", void, Void, (, O a), (, a)) \
   X(40, HOST, MAPPER, "setAssetMapper", "(" T("AssetMapper") ")V", void, Void, (, O a), (, a)) \
   X(41, HOST, MONITOR, "startAssetMonitor", "(" S ")V", void, Void, (, O a), (, a)) \
-  X(42, HOST, MONITOR, "stopAssetMonitor", "(" S ")V", void, Void, (, O a), (, a))
+  X(42, HOST, MONITOR, "stopAssetMonitor", "(" S ")V", void, Void, (, O a), (, a)) \
+  X(43, HOST, SERVER, "createPeer", "()V", void, Void, (), ()) \
+  X(44, HOST, SERVER, "sendTimestamp", "(J)V", void, Void, (, jlong a), (, a)) \
+  X(45, STANDBY, CLIENT, "createPeer", "()V", void, Void, (), ()) \
+  X(46, STANDBY, CONNECTION, "sendOpenFile", "(" S "JZIZ)V", void, Void, (, O a, jlong b, jboolean c, jint d, jboolean f), (, a, b, c, d, f)) \
+  X(47, STANDBY, CONNECTION, "sendMkdir", "(" S "I)V", void, Void, (, O a, jint b), (, a, b)) \
+  X(48, STANDBY, CONNECTION, "sendWriteFile", "(JI[B)V", void, Void, (, jlong a, jint b, O c), (, a, b, c)) \
+  X(49, STANDBY, CONNECTION, "sendCloseFile", "(J)V", void, Void, (, jlong a), (, a)) \
+  X(50, STANDBY, CONNECTION, "sendDirectory", "(" S "J" SS S ")V", void, Void, (, O a, jlong b, O c, O d), (, a, b, c, d)) \
+  X(51, STANDBY, CONNECTION, "sendRemove", "(" S ")V", void, Void, (, O a), (, a))
 
 #define UNPAREN(...) __VA_ARGS__
 

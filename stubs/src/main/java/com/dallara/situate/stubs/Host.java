@@ -13,6 +13,9 @@ import com.dallara.situate.agent.RuleHelper;
 import com.dallara.situate.agent.ShutdownHandler;
 import com.dallara.situate.agent.SituatePropertiesListener;
 import com.dallara.situate.alert.RuleSet;
+import com.dallara.situate.ha.CriticalFiles;
+import com.dallara.situate.ha.PrimaryHaConnection;
+import com.dallara.situate.ha.PrimaryHaServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +36,8 @@ import java.util.Objects;
  * Stand-in for the agent host, the native process that embeds the JVM: main starts the modules
  * named on the command line through AgentHelper.startModule, and the library situatehost binds the
  * natives of the agent classes to the static methods here. The host's settings are the system
- * properties of this JVM. The licence calls always refuse.
+ * properties of this JVM. The licence calls always refuse. With the setting "standby", the host is
+ * an HA primary that mirrors the critical files to that folder through the standby stand-in.
  */
 public class Host
 {
@@ -55,14 +59,37 @@ public class Host
         System.loadLibrary("situatehost");
 
         String installPath = new File(args[0]).getAbsolutePath();
+        String standby = System.getProperty("standby");
+        PrimaryHaServer server = null;
+
+        if (standby != null)
+        {
+            // The standby's install, like this one, has a data folder.
+            new File(standby, "data").mkdirs();
+            server = new PrimaryHaServer();
+            server.setInstallPath(installPath);
+            CriticalFiles.setHaServer(server);
+        }
 
         for (int i = 1; i < args.length; i++)
         {
             AgentHelper.startModule(args[i], installPath, System.getProperties());
         }
 
+        PrimaryHaConnection connection = server == null ? null : new PrimaryHaConnection(server);
+
+        if (connection != null)
+        {
+            // The standby asks for every file.
+            connection.startSync(-1);
+        }
+
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             note("shutdown");
+            if (connection != null)
+            {
+                connection.close();
+            }
             for (ShutdownHandler handler : shutdownHandlers)
             {
                 handler.shutdown();
@@ -221,9 +248,17 @@ public class Host
         note("endStatEntry");
     }
 
+    /**
+     * On an HA primary, a module that is ready has the critical files copied to .laststartup; this
+     * runs on the module's thread, while its loader is the context class loader.
+     */
     static void setReady(boolean ready)
     {
         note("setReady", ready);
+        if (ready && PrimaryHaServer.getNotifier() != null)
+        {
+            CriticalFiles.agentReady();
+        }
     }
 
     static String getHostname()
@@ -356,5 +391,15 @@ public class Host
     static void stopAssetMonitor(String pathName)
     {
         note("stopAssetMonitor", pathName);
+    }
+
+    static void createPeer()
+    {
+        note("PrimaryHaServer.createPeer");
+    }
+
+    static void sendTimestamp(long ts)
+    {
+        note("sendTimestamp", ts);
     }
 }
