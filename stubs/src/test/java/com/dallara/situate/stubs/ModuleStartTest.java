@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dallara.situate.agent.AgentHelper;
+import com.dallara.situate.agent.DomainHelper;
+import com.dallara.situate.agent.DomainOperationException;
+import com.dallara.situate.agent.LogHelper;
 import com.dallara.situate.agent.ModuleClassLoader;
 
 import java.net.URL;
@@ -110,5 +114,26 @@ class ModuleStartTest
         assertNotNull(loader.loginServiceUser("alice,pw1,local,here"));
         assertNull(loader.loginServiceUser("alice,pw1,local,there"));
         assertEquals(List.of("TRUE"), List.of(loader.validateLogin("alice", "pw2")));
+    }
+
+    @Test
+    void staticHelpersAndLicenceCallsReachTheHost() throws Exception
+    {
+        TestModule.jar(install.resolve("modules/mod.jar"), TestModule.class.getName(), null);
+        ModuleClassLoader loader = start("mod");
+
+        String smtp = DomainHelper.add("SMTP", "mail1", null, "event");
+        DomainHelper.add("ODBC", "db1", "scott", "tiger");
+        DomainHelper.remove("SMTP", "*", "*", smtp);
+        assertThrows(DomainOperationException.class, () -> DomainHelper.remove("SMTP", "*", "*", "*"));
+        DomainHelper.remove("*", "db1", "scott", "*");
+
+        LogHelper.addLog("job 7 done");
+        assertEquals("job 7 done\n", Files.readString(install.resolve("execution.log")));
+
+        assertTrue(loader.isLicenseExpired());
+        assertFalse(loader.setLicense("license.dat"));
+        assertNull(loader.getLicense());
+        assertNull(loader.getLicenseValue("days_left"));
     }
 }
