@@ -1,6 +1,7 @@
 package com.dallara.situate;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * The name of a principal: a user, a group or a login of some authentication service.
@@ -23,13 +24,12 @@ public class PrincipalName implements JSONSupport, Serializable
 
     public int hashCode()
     {
-        return name == null ? 0 : name.hashCode();
+        return Objects.hashCode(name);
     }
 
     public boolean equals(Object o)
     {
-        return o != null && getClass() == o.getClass()
-            && (name == null ? ((PrincipalName) o).name == null : name.equals(((PrincipalName) o).name));
+        return o != null && getClass() == o.getClass() && Objects.equals(name, ((PrincipalName) o).name);
     }
 
     public JSONUtils.JBuilder encodeJSON(JSONUtils.JBuilder jb) throws NoJSONMappingException
