@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -18,7 +19,25 @@ import java.util.Set;
  */
 class Standby
 {
-    private record Open(File file, RandomAccessFile data, int permissions) {}
+    /**
+     * A file the primary has opened. Writes go to temp, which is the file itself for random
+     * access and a hidden .<name>.tmp beside it otherwise; the close puts temp in place.
+     */
+    private static class Open
+    {
+        Open(File f, File t, RandomAccessFile d, int p)
+        {
+            file = f;
+            temp = t;
+            data = d;
+            permissions = p;
+        }
+
+        File file;
+        File temp;
+        RandomAccessFile data;
+        int permissions;
+    }
 
     private static final Map<Long, Open> files = new HashMap<Long, Open>();
 
@@ -71,11 +90,13 @@ class Standby
     }
 
     /**
-     * Creates the file, and its parent folders when buildPath; empties it unless rand.
+     * Opens the file for random access in place, else an empty temp copy beside it; makes the
+     * parent folders when buildPath. A file never closed leaves the standby's copy as it was.
      */
     static void sendOpenFile(String relativePath, long index, boolean rand, int permissions, boolean buildPath)
     {
         File f = file(relativePath);
+        File temp = rand ? f : new File(f.getParentFile(), "." + f.getName() + ".tmp");
 
         try
         {
@@ -83,12 +104,12 @@ class Standby
             {
                 f.getParentFile().mkdirs();
             }
-            RandomAccessFile data = new RandomAccessFile(f, "rw");
+            RandomAccessFile data = new RandomAccessFile(temp, "rw");
             if (!rand)
             {
                 data.setLength(0);
             }
-            files.put(index, new Open(f, data, permissions));
+            files.put(index, new Open(f, temp, data, permissions));
         }
         catch (IOException e)
         {
@@ -104,13 +125,13 @@ class Standby
         {
             if (open != null)
             {
-                open.data().seek(offset);
-                open.data().write(data);
+                open.data.seek(offset);
+                open.data.write(data);
             }
         }
         catch (IOException e)
         {
-            failed("write", open.file(), e);
+            failed("write", open.temp, e);
         }
     }
 
@@ -122,13 +143,14 @@ class Standby
         {
             if (open != null)
             {
-                open.data().close();
-                permit(open.file(), open.permissions());
+                open.data.close();
+                Files.move(open.temp.toPath(), open.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                permit(open.file, open.permissions);
             }
         }
         catch (IOException e)
         {
-            failed("close", open.file(), e);
+            failed("close", open.file, e);
         }
     }
 
