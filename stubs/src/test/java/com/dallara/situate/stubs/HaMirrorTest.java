@@ -90,13 +90,15 @@ class HaMirrorTest
             out.write(text.getBytes());
             out.close();
         }
+        // Refused as empty by the primary, so never closed; the standby's copy stays as it was
+        new CriticalFileOutputStream(CriticalFiles.CALENDARS).close();
         CriticalRandomAccessFile raf = new CriticalRandomAccessFile(install + "/data/rules.xml", "rw", 0664);
         raf.write("<rules>....</rules>".getBytes());
         raf.seek(7);
         raf.write("rule".getBytes());
         raf.close();
-        await(() -> mirrored("data/calendars.xml") && mirrored("data/rules.xml"));
-        assertEquals("<rules>rule</rules>", Files.readString(standby.resolve("data/rules.xml")));
+        await(() -> mirrored("data/rules.xml"));
+        assertEquals("<calendars v=\"2\"/>", Files.readString(standby.resolve("data/calendars.xml")));
 
         // Removed with its backups, here and on the standby
         assertTrue(Files.exists(install.resolve("data/calendars.xml.1")));
