@@ -249,13 +249,13 @@ public class Host
     }
 
     /**
-     * On an HA primary, a module that is ready has the critical files copied to .laststartup; this
-     * runs on the module's thread, while its loader is the context class loader.
+     * A module that is ready has the critical files copied to .laststartup; this runs on the
+     * module's thread, while its loader is the context class loader.
      */
     static void setReady(boolean ready)
     {
         note("setReady", ready);
-        if (ready && PrimaryHaServer.getNotifier() != null)
+        if (ready)
         {
             CriticalFiles.agentReady();
         }
