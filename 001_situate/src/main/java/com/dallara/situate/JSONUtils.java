@@ -1,8 +1,11 @@
 package com.dallara.situate;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,6 +146,11 @@ public class JSONUtils
             }
         }
 
+        private JReader(JSONObject object)
+        {
+            this.object = object;
+        }
+
         /**
          * The member's text, or null when it is null or absent.
          */
@@ -178,6 +186,49 @@ public class JSONUtils
             }
 
             return type.cast(value);
+        }
+
+        /**
+         * Puts the member's entries into the map as text and returns it; null when the member is
+         * null or absent.
+         */
+        public <T extends Map<String, String>> T readMap(T map, String key) throws JSONException
+        {
+            Map<?, ?> value = readObject(Map.class, key);
+
+            if (value == null)
+            {
+                return null;
+            }
+
+            for (Map.Entry<?, ?> e : value.entrySet())
+            {
+                map.put(String.valueOf(e.getKey()), Objects.toString(e.getValue(), null));
+            }
+
+            return map;
+        }
+
+        /**
+         * A reader of each object in the member's array; null when the member is null or absent.
+         */
+        public List<JReader> readArray(String key)
+        {
+            JSONArray array = object.optJSONArray(key);
+
+            if (array == null)
+            {
+                return null;
+            }
+
+            List<JReader> readers = new ArrayList<JReader>();
+
+            for (int i = 0; i < array.length(); i++)
+            {
+                readers.add(new JReader(array.getJSONObject(i)));
+            }
+
+            return readers;
         }
     }
 }

@@ -10,6 +10,7 @@ import com.dallara.situate.PrincipalName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -179,14 +180,31 @@ public class UserData2 implements JSONSupport, Serializable, Cloneable
     }
 
     /**
-     * Reads only id, name and description. Every other field keeps its current value.
+     * Reads back every field that encodeJSON writes.
      */
     public JSONUtils.JReader decodeJSON( JSONUtils.JReader jr )
     throws JSONException
     {
         this.id = jr.readString( "id" );
         this.name = jr.readString( "name" );
+        this.org = jr.readString( "org" );
         this.description = jr.readString( "description" );
+        this.acl = jr.readMap( new Acl(), "acl" );
+        this.principals = null;
+        List<JSONUtils.JReader> list = jr.readArray( "principals" );
+        if( list != null )
+        {
+            this.principals = new ArrayList<PrincipalNameAndPasswordToken>();
+            for (JSONUtils.JReader pr : list)
+            {
+                PrincipalNameAndPasswordToken p = new PrincipalNameAndPasswordToken();
+                p.decodeJSON( pr );
+                this.principals.add( p );
+            }
+        }
+        this.defaultGroup = jr.readString( "defaultGroup" );
+        this.userInfo = jr.readMap( new Attributes(), "userInfo" );
+        this.foreignIDs = jr.readMap( new Attributes(), "foreignIDs" );
         return jr;
     }
 
@@ -309,11 +327,13 @@ public class UserData2 implements JSONSupport, Serializable, Cloneable
 			return true;
 		}
 
+		/**
+		 * The principal name alone, so the password token stays out of logs.
+		 */
 		@Override
 		public String toString()
 		{
-			// Includes the password token in plain text.
-			return principalName + "/" + passwordToken;
+			return String.valueOf(principalName);
 		}
 
 	
@@ -328,12 +348,13 @@ public class UserData2 implements JSONSupport, Serializable, Cloneable
             	.endObject();
         }
     
-        /**
-         * Reads nothing and leaves every field as it is.
-         */
         public JSONUtils.JReader decodeJSON( JSONUtils.JReader jr )
         throws JSONException
         {
+            String pn = jr.readString( "principalName" );
+            this.principalName = pn == null ? null : new PrincipalName( new JSONUtils.JReader( pn ).readString( "name" ) );
+            this.passwordToken = jr.readString( "passwordToken" );
+            this.preferFirst = Boolean.parseBoolean( jr.readString( "preferFirst" ) );
             return jr;
         }
     

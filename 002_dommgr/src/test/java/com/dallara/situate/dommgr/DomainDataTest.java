@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dallara.situate.Acl;
 import com.dallara.situate.Attributes;
 import com.dallara.situate.JSONUtils;
 import com.dallara.situate.PrincipalName;
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -55,14 +58,22 @@ class DomainDataTest
         user.setId("u1");
         user.setName("alice");
         user.setDescription("Alice");
+        user.setOrg("north");
+        user.setDefaultGroup("ops");
+        user.setAcl(new Acl());
+        user.getAcl().put("admins", "rw");
         user.getUserInfo().put("mail", "alice@example.org");
-        user.getPrincipals().add(new UserData2.PrincipalNameAndPasswordToken(new PrincipalName("alice"), "t"));
+        user.getForeignIDs().put("ldap", "uid=alice");
+        user.getPrincipals().add(new UserData2.PrincipalNameAndPasswordToken(new PrincipalName("alice"), "t0k3n"));
+        user.getPrincipals().get(0).setPreferFirst(true);
+        assertEquals("[alice]", user.getPrincipals().toString());
 
         UserData2 read = new UserData2();
         read.decodeJSON(new JSONUtils.JReader(JSONUtils.convertToJSON(0, null, user)));
-        assertEquals("u1", read.getId());
-        assertEquals("alice", read.getName());
-        assertEquals("Alice", read.getDescription());
+        assertEquals(user, read);
+        assertEquals("north", read.getOrg());
+        assertEquals(user.getForeignIDs(), read.getForeignIDs());
+        assertTrue(read.getPrincipals().get(0).isPreferFirst());
 
         UserData2 clone = (UserData2) user.clone();
         assertEquals(user, clone);
@@ -96,14 +107,16 @@ class DomainDataTest
         change.setPassword("pw".toCharArray());
         UserPasswordChanges changes = new UserPasswordChanges();
         changes.getPasswordChanges().add(change);
+        changes.getPasswordChanges().add(new UserPasswordChanges.UserPasswordChange());
 
-        JSONObject json = new JSONObject(JSONUtils.convertToJSON(0, null, changes))
-            .getJSONArray("passwordChanges").getJSONObject(0);
+        JSONArray all = new JSONObject(JSONUtils.convertToJSON(0, null, changes)).getJSONArray("passwordChanges");
+        JSONObject json = all.getJSONObject(0);
 
         assertEquals("ldap", json.getString("authService"));
         assertEquals("tok", json.getString("passwordToken"));
         assertEquals("obj", json.getString("object"));
         assertFalse(json.has("password"));
+        assertTrue(all.getJSONObject(1).isNull("object"));
     }
 
     @Test
