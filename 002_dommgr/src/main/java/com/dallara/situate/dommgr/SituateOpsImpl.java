@@ -56,10 +56,10 @@ public class SituateOpsImpl implements SituateOps
     }
 
     public ReleaseInstanceId  deploy(ReleaseInstanceId id) throws SituateOpsException {
-        // The guard avoids building the message when debug logging is off. A null id fails here
-        // with a NullPointerException before execute can report it.
+        // The guard avoids building the message when debug logging is off. A null id is left to
+        // execute to report.
         if(log.isDebugEnabled()) {
-            log.debug( "Calling deploy: projectId = " + id.getProjectId() );
+            log.debug( "Calling deploy: projectId = " + (id == null ? null : id.getProjectId()) );
         }
         return execute( DEPLOY, id, ReleaseInstanceId.class );
     }

@@ -6,6 +6,7 @@ import com.dallara.situate.JSONUtils;
 import com.dallara.situate.NoJSONMappingException;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -99,10 +100,9 @@ public class UserPasswordChanges implements Serializable, JSONSupport
          */
         public JSONUtils.JBuilder encodeJSON(JSONUtils.JBuilder builder) throws NoJSONMappingException {
            builder.startObject();
-           // new String(object) decodes the bytes with the platform default charset and throws
-           // NullPointerException when object is null.
+           // The bytes are written as UTF-8 text; an object never set is written as null.
            return builder.append("authService", authService).append("passwordToken", passwordToken)
-                 .append("object", new String(object)).endObject();
+                 .append("object", object == null ? null : new String(object, StandardCharsets.UTF_8)).endObject();
         }
         public JSONUtils.JReader decodeJSON(JSONUtils.JReader reader) throws JSONException {
           return null;

@@ -206,9 +206,7 @@ public class ScriptEntry implements Serializable, Cloneable
 
       @Override
       public Object clone() {
-         // Throws NullPointerException if any of the three fields is null, because new String is
-         // given a null argument.
-         ScriptFlavorEntry sfe = new ScriptFlavorEntry(new String(flavorName), new String(scriptGuid), new String(expression));
+         ScriptFlavorEntry sfe = new ScriptFlavorEntry(flavorName, scriptGuid, expression);
          return sfe;
       }
    }

@@ -22,6 +22,7 @@ class ScriptEntryTest
         assertEquals(2, entry.getFlavorEntries().size());
         assertEquals("ls -l", entry.getFlavorEntry("linux").getExpression());
 
+        entry.getFlavorEntries().add(new ScriptEntry.ScriptFlavorEntry());
         ScriptEntry clone = (ScriptEntry) entry.clone();
         clone.getFlavorEntry("default").setExpression("echo 2");
 
