@@ -98,9 +98,9 @@ public class ModuleClassLoaderImpl extends URLClassLoader
 	    // Add any jars in the extensions dir to the classpath.
 	    File[] g = f.listFiles();
 	    
-	    // listFiles returns null if the extensions directory is missing or unreadable; the
-	    // NullPointerException is then caught below and the module is never started.
-	    for (int x = 0; x < g.length; x++)
+	    // listFiles returns null if the extensions directory is missing or unreadable; the module
+	    // then starts without extensions.
+	    for (int x = 0; g != null && x < g.length; x++)
 	    {
 		// Only the two exact suffix cases are matched, so a name such as "x.Jar" is skipped.
 		if (!g[x].getName().endsWith(".jar") &&
@@ -116,6 +116,7 @@ public class ModuleClassLoaderImpl extends URLClassLoader
             JarFile jarFile = new JarFile(file);
             // Load up all the modules dependencies
             Manifest manifest = jarFile.getManifest();
+            jarFile.close();
             if (manifest == null)
             {
                 throw new Exception(
@@ -262,15 +263,15 @@ public class ModuleClassLoaderImpl extends URLClassLoader
                     }
                 }
             }
-            // Reached only on success; after any exception the context class loader stays set to
-            // this loader.
             Thread.currentThread().setContextClassLoader(cl);
         }
         catch (Exception e)
         {
-            // Every startup failure is logged and swallowed, so the constructor returns normally
-            // even when the module did not start.
+            // Every startup failure is logged and thrown to the caller, with the previous context
+            // class loader put back.
             log.fatal("Unexpected exception starting module.", e);
+            Thread.currentThread().setContextClassLoader(cl);
+            throw new ModuleClassLoaderException("Unable to start module " + moduleName, e);
         }
     }
 
@@ -445,18 +446,13 @@ public class ModuleClassLoaderImpl extends URLClassLoader
     private Properties loadExtendedConfigProperties()
 	throws ModuleClassLoaderException
     {
-	// A failure in load leaves the reader open, because close is not in a finally block.
-	Reader r;
-	
-	try
-	{
-	    r = new FileReader(
+	try (Reader r = new FileReader(
 		new File(getInstallPath(),
 			 File.separator + "data" +
 			 File.separator +
-			 EXTENDED_CONFIG_PROPERTY_FILE_NAME));
+			 EXTENDED_CONFIG_PROPERTY_FILE_NAME)))
+	{
 	    extendedConfig.load(r);
-	    r.close();
 	}
 	catch (FileNotFoundException ex)
 	{
@@ -484,8 +480,6 @@ public class ModuleClassLoaderImpl extends URLClassLoader
     {
 	String saveMessage =
 	    "Updated extended config property file.";
-	Writer w;
-	
 	// An empty property set only changes the header comment written into the file.
 	if (extendedConfig.size() == 0)
 	{
@@ -495,15 +489,13 @@ public class ModuleClassLoaderImpl extends URLClassLoader
 	    saveMessage =
 		"Newly created extended config property file";
 	}
-	try
-	{
-	    w = new FileWriter (
+	try (Writer w = new FileWriter (
 		new File(getInstallPath(),
 			 File.separator + "data" +
 			 File.separator +
-			 EXTENDED_CONFIG_PROPERTY_FILE_NAME));
+			 EXTENDED_CONFIG_PROPERTY_FILE_NAME)))
+	{
 	    extendedConfig.store(w, saveMessage);
-	    w.close();
 	}
 	catch (IOException e)
 	{
@@ -528,7 +520,7 @@ public class ModuleClassLoaderImpl extends URLClassLoader
     	    {
         		// A save failure is logged only; the value stays set in memory even though the
         		// file is stale.
-        		log.error("Unable to save extended configuration properties!");
+        		log.error("Unable to save extended configuration properties!", e);
     	    }
         }
     }

@@ -12,6 +12,7 @@ import com.dallara.situate.agent.DomainHelper;
 import com.dallara.situate.agent.DomainOperationException;
 import com.dallara.situate.agent.LogHelper;
 import com.dallara.situate.agent.ModuleClassLoader;
+import com.dallara.situate.agent.ModuleClassLoaderException;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -64,7 +65,18 @@ class ModuleStartTest
     {
         TestModule.jar(install.resolve("modules/plain.jar"), null, null);
 
-        assertNull(start("plain"));
+        assertThrows(ModuleClassLoaderException.class, () -> start("plain"));
+        assertNull(TestModule.loader);
+    }
+
+    @Test
+    void startsAModuleWithoutAnExtensionsFolder() throws Exception
+    {
+        TestModule.jar(install.resolve("modules/mod.jar"), TestModule.class.getName(), null);
+        TestModule.loader = null;
+        AgentHelper.startModule("mod", install.toString(), new Properties());
+
+        assertNotNull(TestModule.loader);
     }
 
     @Test
