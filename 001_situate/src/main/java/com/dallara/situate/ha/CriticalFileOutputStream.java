@@ -145,7 +145,7 @@ public class CriticalFileOutputStream extends OutputStream {
     {
         log.warn("Warning: write(int) used in CriticalFileOutputStream.  Please correct the character encoding.");
 
-        fos.write(b);
+        write(new byte[] { (byte) b }, 0, 1);
     }
 
 

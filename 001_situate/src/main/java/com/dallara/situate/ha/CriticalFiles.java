@@ -44,8 +44,8 @@ public class CriticalFiles
     public final static CriticalFile LICENSE = new CriticalFile ("license.dat", 0664, 5);
 
     /**
-     * Lazily created by instance and getFiles, with no synchronization, so first use from two
-     * threads can build two instances.
+     * Lazily created by instance and getFiles, which lock the class, as add does to change the
+     * list, so first use from two threads builds one instance.
      */
     private static CriticalFiles thisInstance = null;
 
@@ -92,7 +92,10 @@ public class CriticalFiles
      */
     public static void add (CriticalFile file)
     {
-        CriticalFiles.instance ().files.add (file);
+        synchronized (CriticalFiles.class)
+        {
+            CriticalFiles.instance ().files.add (file);
+        }
 
         if (haServer != null)
           haServer.notifyNewCriticalFile (file);
@@ -150,7 +153,7 @@ public class CriticalFiles
      */
     public static void agentReady ()
     {
-        for (CriticalFile f : instance().files)
+        for (CriticalFile f : getFiles ())
         {
             if (f.isIsDirectory ())
                 continue;
@@ -164,7 +167,7 @@ public class CriticalFiles
     CriticalFiles.haServer = haServer;
   }
 
-    public static CriticalFiles instance ()
+    public static synchronized CriticalFiles instance ()
     {
         if (thisInstance == null)
             thisInstance = new CriticalFiles ();
@@ -175,7 +178,7 @@ public class CriticalFiles
     /**
      * Returns a shallow copy, so callers can iterate while add appends to the registry.
      */
-    public static ArrayList<CriticalFile> getFiles ()
+    public static synchronized ArrayList<CriticalFile> getFiles ()
     {
         if (thisInstance == null)
             thisInstance = new CriticalFiles ();

@@ -37,8 +37,15 @@ public class CriticalRandomAccessFile
                 // For example "/opt/x/data/a.xml" with installPath "/opt/x" gives "data/a.xml".
                 if (!name.startsWith (installPath))
                 {
-                    // The RandomAccessFile was already opened above and is not closed before this
+                    // The RandomAccessFile was already opened above, so it is closed before this
                     // throws.
+                    try
+                    {
+                        raf.close ();
+                    }
+                    catch (IOException e)
+                    {
+                    }
                     log.fatal ("Cannot use CriticalFileOutputStream to save a file in a location not under installPath", new Exception ());
                     throw new RuntimeException ("Cannot use CriticalFileOutputStream to save a file in a location not under installPath");
                 }
@@ -57,8 +64,9 @@ public class CriticalRandomAccessFile
 
         raf.close ();
 
+        // Id 0 is never handed out: the file was not announced, so there is nothing to close.
         HaNotifier notifier = PrimaryHaServer.getNotifier ();
-        if (notifier != null)        
+        if (notifier != null && id != 0)        
             notifier.closeFile (id);
     }
 
@@ -68,15 +76,15 @@ public class CriticalRandomAccessFile
     }
 
     /**
-     * loc tracks the file position sent to peers. It advances only through write and seek, so
-     * reads do not move it.
+     * loc tracks the file position sent to peers. It advances through write, seek and readFully,
+     * as the file pointer does.
      */
     public void write (byte[] buffer, int offset, int len) throws IOException
     {
         raf.write (buffer, offset, len);
 
         HaNotifier notifier = PrimaryHaServer.getNotifier ();
-        if (notifier != null)
+        if (notifier != null && id != 0)
             notifier.writeFile (id, loc, offset, buffer, len);
         
         loc += len;
@@ -92,6 +100,7 @@ public class CriticalRandomAccessFile
     public void readFully (byte bytes[]) throws IOException
     {
         raf.readFully (bytes);
+        loc += bytes.length;
     }
 
 }

@@ -3,6 +3,7 @@ package com.dallara.situate.ha;
 import com.dallara.situate.agent.AgentHelper;
 import com.dallara.situate.log.LogFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -131,6 +132,12 @@ public class PrimaryHaConnection
         if (log.isDebugEnabled())
             log.debug("HA connection closed - java");
         has.remove (this);
+
+        // Wakes drainQueue, so it sees the close.
+        synchronized (dQueue)
+        {
+            dQueue.notifyAll ();
+        }
     }
 
     /**
@@ -231,13 +238,13 @@ public class PrimaryHaConnection
                         for (CriticalFile cf : flist)
                         {
                             // For ts of 0 or 1 every child is queued. Otherwise only children
-                            // modified after ts are queued, and queueCriticalFile then applies its
-                            // own 20 s slack.
+                            // modified within 20 s before ts or later are queued, the slack that
+                            // queueCriticalFile applies.
                             if (ts > 1)
                             {
                                 File f = new File (installPath + "/" + cf.getRelativePath ());
 
-                                if (f.lastModified () > ts)
+                                if (f.lastModified () > ts - 20000)
                                     queueCriticalFile (cf);
                             }
                             else
@@ -272,9 +279,9 @@ public class PrimaryHaConnection
                         item = null;
                     }
 
-                    // Waits up to 10 s when both queues are empty. Writers call notifyAll on
+                    // Waits up to 10 s when both queues are empty and the connection is open. Writers call notifyAll on
                     // dQueue to wake it early.
-                    if (item == null && cfQueue.size () == 0)
+                    if (item == null && cfQueue.size () == 0 && !closed)
                     {
                         try
                         {
@@ -286,8 +293,9 @@ public class PrimaryHaConnection
                     }
 
                     // Leaves the wait loop as soon as there is an item to send or a critical file
-                    // to expand. Native sends happen while the dQueue lock is held.
-                    if (item != null || cfQueue.size () != 0)
+                    // to expand, or the connection is closed. Native sends happen while the dQueue
+                    // lock is held.
+                    if (item != null || cfQueue.size () != 0 || closed)
                         break;
                 }
 
@@ -382,14 +390,14 @@ public class PrimaryHaConnection
             String installPath = AgentHelper.getInstallPath ();
             File f = new File (installPath + File.separator + relativePath);
 
-            // Truncated to int. A single read may return fewer bytes than length, in which case
-            // the tail is sent as zeros.
-            int length = (int)f.length ();
+            // A file too long for one array throws, and is not sent. readFully reads until the
+            // whole length is in.
+            int length = Math.toIntExact (f.length ());
             InputStream is = new FileInputStream (f);
             byte[] bytes = new byte[length];
             try
             {
-                is.read (bytes, 0, length);
+                new DataInputStream (is).readFully (bytes, 0, length);
             }
             finally
             {

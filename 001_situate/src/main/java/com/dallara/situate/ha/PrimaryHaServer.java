@@ -76,9 +76,8 @@ public class PrimaryHaServer implements HaNotifier
 
         if (log.isDebugEnabled ())
             log.debug("HA: sending file open: file = " + relativePath + ", id = " + id);
-        // Locks the list itself, while add and remove lock the server, so the two do not exclude
-        // each other.
-        synchronized (connections)
+        // Locks the server, as add and remove do, so no connection joins or leaves during the loop.
+        synchronized (this)
         {
             for (PrimaryHaConnection conn : connections)
             {
@@ -91,7 +90,7 @@ public class PrimaryHaServer implements HaNotifier
 
     public void writeFile (long id, int offset, int srcOffset, byte[] srcData, int length)
     {
-        synchronized (connections)
+        synchronized (this)
         {
             for (PrimaryHaConnection conn : connections)
             {
@@ -104,7 +103,7 @@ public class PrimaryHaServer implements HaNotifier
     {
         if (log.isDebugEnabled ())
             log.debug("HA: closing file: id = " + id);
-        synchronized (connections)
+        synchronized (this)
         {
             for (PrimaryHaConnection conn : connections)
             {
@@ -117,7 +116,7 @@ public class PrimaryHaServer implements HaNotifier
     {
         if (log.isDebugEnabled ())
             log.debug("HA: remove file: id = " + relativePath);
-        synchronized (connections)
+        synchronized (this)
         {
             for (PrimaryHaConnection conn : connections)
             {

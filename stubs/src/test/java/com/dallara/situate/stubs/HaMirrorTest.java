@@ -74,7 +74,8 @@ class HaMirrorTest
         server.setInstallPath(install.toString());
         CriticalFiles.setHaServer(server);
         AgentHelper.startModule("ready", install.toString(), new Properties());
-        new PrimaryHaConnection(server).startSync(-1);
+        PrimaryHaConnection connection = new PrimaryHaConnection(server);
+        connection.startSync(-1);
 
         await(() -> mirrored("data/dommgr.xml") && mirrored("data/scripts/a.txt") && mirrored("data/scripts/b.txt")
               && !Files.exists(standby.resolve("data/scripts/gone.txt")));
@@ -88,17 +89,19 @@ class HaMirrorTest
         {
             CriticalFileOutputStream out = new CriticalFileOutputStream(CriticalFiles.CALENDARS);
             out.write(text.getBytes());
+            out.write('\n');
             out.close();
         }
         // Refused as empty by the primary, so never closed; the standby's copy stays as it was
         new CriticalFileOutputStream(CriticalFiles.CALENDARS).close();
         CriticalRandomAccessFile raf = new CriticalRandomAccessFile(install + "/data/rules.xml", "rw", 0664);
         raf.write("<rules>....</rules>".getBytes());
-        raf.seek(7);
+        raf.seek(0);
+        raf.readFully(new byte[7]);
         raf.write("rule".getBytes());
         raf.close();
         await(() -> mirrored("data/rules.xml"));
-        assertEquals("<calendars v=\"2\"/>", Files.readString(standby.resolve("data/calendars.xml")));
+        assertEquals("<calendars v=\"2\"/>\n", Files.readString(standby.resolve("data/calendars.xml")));
 
         // Removed with its backups, here and on the standby
         assertTrue(Files.exists(install.resolve("data/calendars.xml.1")));
@@ -113,5 +116,9 @@ class HaMirrorTest
         assertTrue(in.canRetry());
         assertEquals("<dommgr/>", new String(in.readAllBytes()));
         in.close();
+
+        // Closing the connection ends its drain thread
+        connection.close();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HA Connection")));
     }
 }
