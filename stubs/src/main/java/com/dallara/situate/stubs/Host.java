@@ -9,6 +9,7 @@ import com.dallara.situate.agent.AgentHelper;
 import com.dallara.situate.agent.CiUpdateListener;
 import com.dallara.situate.agent.DomainOperationException;
 import com.dallara.situate.agent.IdentifyHelper;
+import com.dallara.situate.agent.ModuleClassLoaderException;
 import com.dallara.situate.agent.RuleHelper;
 import com.dallara.situate.agent.ShutdownHandler;
 import com.dallara.situate.agent.SituatePropertiesListener;
@@ -73,7 +74,15 @@ public class Host
 
         for (int i = 1; i < args.length; i++)
         {
-            AgentHelper.startModule(args[i], installPath, System.getProperties());
+            try
+            {
+                AgentHelper.startModule(args[i], installPath, System.getProperties());
+            }
+            catch (ModuleClassLoaderException e)
+            {
+                // The other modules run on.
+                note("startModule failed", args[i], e.getCause());
+            }
         }
 
         PrimaryHaConnection connection = server == null ? null : new PrimaryHaConnection(server);
