@@ -279,8 +279,8 @@ public class PrimaryHaConnection
                         item = null;
                     }
 
-                    // Waits up to 10 s when both queues are empty and the connection is open. Writers call notifyAll on
-                    // dQueue to wake it early.
+                    // Waits up to 10 s when both queues are empty and the connection is open.
+                    // Writers and close call notifyAll on dQueue to wake it early.
                     if (item == null && cfQueue.size () == 0 && !closed)
                     {
                         try

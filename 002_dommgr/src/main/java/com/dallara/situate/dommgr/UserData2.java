@@ -352,7 +352,12 @@ public class UserData2 implements JSONSupport, Serializable, Cloneable
         throws JSONException
         {
             String pn = jr.readString( "principalName" );
-            this.principalName = pn == null ? null : new PrincipalName( new JSONUtils.JReader( pn ).readString( "name" ) );
+            this.principalName = null;
+            if( pn != null )
+            {
+                this.principalName = new PrincipalName( null );
+                this.principalName.decodeJSON( new JSONUtils.JReader( pn ) );
+            }
             this.passwordToken = jr.readString( "passwordToken" );
             this.preferFirst = Boolean.parseBoolean( jr.readString( "preferFirst" ) );
             return jr;
