@@ -17,7 +17,7 @@ for arg in "$@"; do
 done
 [ ${#modules[@]} -gt 0 ] || modules=(domain-dommgr)
 mkdir -p "$install/modules" "$install/lib/extensions" "$install/data"
-[ -e "$install/modules/domain-dommgr.jar" ] || cp "$stubs/../002_dommgr/target/domain-dommgr.jar" "$install/modules/"
-[ -e "$install/bootstrapconfig.xml" ] || cp "$stubs/../002_dommgr/bootstrapconfig.xml" "$install/"
+[ -e "$install/modules/domain-dommgr.jar" ] || cp "$stubs/../dommgr/target/domain-dommgr.jar" "$install/modules/"
+[ -e "$install/bootstrapconfig.xml" ] || cp "$stubs/../dommgr/bootstrapconfig.xml" "$install/"
 exec java -Djava.library.path="$stubs/target" "${settings[@]}" \
   -cp "$stubs/target/classes:$stubs/target/lib/*" com.dallara.situate.stubs.Host "$install" "${modules[@]}"

@@ -33,7 +33,7 @@ class DommgrStartTest
     {
         Files.createDirectories(install.resolve("modules"));
         Files.createDirectories(install.resolve("lib/extensions"));
-        Files.copy(Paths.get("../002_dommgr/target/domain-dommgr.jar"), install.resolve("modules/domain-dommgr.jar"));
+        Files.copy(Paths.get("../dommgr/target/domain-dommgr.jar"), install.resolve("modules/domain-dommgr.jar"));
         Files.copy(bootstrapConfig, install.resolve("bootstrapconfig.xml"));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -53,7 +53,7 @@ class DommgrStartTest
     @Test
     void startsFromTheShippedBootstrapConfigAndReportsRunning() throws Exception
     {
-        String told = start(Paths.get("../002_dommgr/bootstrapconfig.xml"));
+        String told = start(Paths.get("../dommgr/bootstrapconfig.xml"));
 
         assertTrue(told.contains("host: reportStatus [1, domain-dommgr]"), told);
         assertTrue(told.contains("host: setReady [true]"), told);
