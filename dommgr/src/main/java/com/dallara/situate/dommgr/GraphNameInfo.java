@@ -44,7 +44,7 @@ public class GraphNameInfo implements Serializable
 	public String getProjectName( String id ){
 		// Returns null for an unknown id, unlike getReleaseNameAndTag, which returns an empty
 		// string.
-		return ((String)this.projectMap.get(id) );
+		return this.projectMap.get(id);
 	}
 	
 	/**

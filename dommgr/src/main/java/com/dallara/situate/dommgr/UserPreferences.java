@@ -46,7 +46,7 @@ public class UserPreferences implements Serializable, JSONSupport
     public JSONUtils.JReader decodeJSON(JSONUtils.JReader reader) throws JSONException {
         // Replaces the whole map with what the reader returns for "preferences" instead of merging
         // into it.
-        preferences = (HashMap) reader.readObject(HashMap.class, "preferences");
+        preferences = reader.readObject(HashMap.class, "preferences");
         return reader;
     }
 }

@@ -217,7 +217,7 @@ public class ModuleClassLoaderImpl extends URLClassLoader
             // Delegating loadClass throws ClassNotFoundException rather than returning null, so
             // the catch below handles a missing class.
             if (mainClass == null)
-            	mainClass = (Class<?>)loadClass(mainClassName);
+            	mainClass = loadClass(mainClassName);
             
             if (mainClass == null)
             {

@@ -155,7 +155,7 @@ public class CriticalFile
         File f = new File(ip + File.separator + relativePath);
         File[] g = f.listFiles();
 
-        ArrayList<CriticalFile> ret = new ArrayList();
+        ArrayList<CriticalFile> ret = new ArrayList<CriticalFile>();
 
         // listFiles returns null for a missing or non-directory path; that case gives an empty
         // list.

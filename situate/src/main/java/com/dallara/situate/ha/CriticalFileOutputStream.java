@@ -33,7 +33,7 @@ public class CriticalFileOutputStream extends OutputStream {
     // never being written by two different
     // threads at the same time.
     //
-    static final ArrayList<String> lockList = new ArrayList();
+    static final ArrayList<String> lockList = new ArrayList<String>();
     
     /**
      * dws is passed through only to the notifier's openFile.

@@ -61,7 +61,7 @@ public class CriticalFiles
      */
     private CriticalFiles ()
     {
-        files = new ArrayList ();
+        files = new ArrayList<CriticalFile> ();
         files.add (DOMMGR);
         files.add (DM_SCHEMAS);
         files.add (AGENT_SECURITY_CONFIG);

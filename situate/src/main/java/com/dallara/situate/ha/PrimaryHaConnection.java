@@ -113,8 +113,8 @@ public class PrimaryHaConnection
     static final int DQ_REMOVE = 5;
     static final int DQ_MKDIR = 6;
 
-    LinkedList<DataQueueItem> dQueue = new LinkedList ();
-    LinkedList<CriticalFile> cfQueue = new LinkedList ();
+    LinkedList<DataQueueItem> dQueue = new LinkedList<DataQueueItem> ();
+    LinkedList<CriticalFile> cfQueue = new LinkedList<CriticalFile> ();
 
     public PrimaryHaConnection (PrimaryHaServer server)
     {

@@ -23,7 +23,7 @@ public class PrimaryHaServer implements HaNotifier
 
     public PrimaryHaServer ()
     {
-        connections = new ArrayList ();
+        connections = new ArrayList<PrimaryHaConnection> ();
 
         createPeer ();
 
