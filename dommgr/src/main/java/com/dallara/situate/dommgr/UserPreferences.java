@@ -20,8 +20,7 @@ public class UserPreferences implements Serializable, JSONSupport
      */
     public void setPreference(String key, String value)
     {
-        String junk = value.replace("\n"," ");
-        preferences.put(key, junk);
+        preferences.put(key, value.replace("\n"," "));
     }
     
     public String getPreference(String key)

@@ -55,8 +55,6 @@ public class CriticalFile
     public CriticalFile(String relativePath, int mode)
     {
         this.relativePath = relativePath;
-        // Assigns the field to itself, so nkeep stays 0.
-        this.nkeep = nkeep;
         this.isDirectory = true;
         this.mode = mode;
         this.suffix = null;
@@ -222,18 +220,14 @@ public class CriticalFile
         // use numbered copies.
         if (nkeep == 1)
         {
-            String backup = prefix + ".bak";
-            File file = new File(backup);
-            file.delete();
+            new File(prefix + ".bak").delete();
         }
         else
         {
             // The loop covers numbers 1 to nkeep. For example, nkeep 3 deletes <name>.1, .2 and .3.
             for (int i = 1; i <= nkeep; i++)
             {
-                String file_name = prefix + "." + i;
-                File file = new File(file_name);
-                file.delete();
+                new File(prefix + "." + i).delete();
             }
         }
 

@@ -435,10 +435,10 @@ public class TaskData implements Serializable, JSONSupport
     {
 		// The password is passed as null, so a clone never carries the credential and is not equal
 		// to a source that has a password set.
-		TaskData td = new TaskData(taskId == null ? null : taskId,
-						 taskName == null ? null : taskName,
-						 command == null ? null : command,
-						 env == null ? null : env,
+		TaskData td = new TaskData(taskId,
+						 taskName,
+						 command,
+						 env,
 						 user == null ? null : new String(user),
 						 null,
 						 waitForProcess,
@@ -452,10 +452,7 @@ public class TaskData implements Serializable, JSONSupport
 		td.exitCondition = exitCondition;
 		td.exitStatus = exitStatus;
 		td.exitSignal = exitSignal;
-		if (cannotStartWhy == null)
-			td.cannotStartWhy = null;
-		else
-			td.cannotStartWhy = cannotStartWhy;
+		td.cannotStartWhy = cannotStartWhy;
 		td.canceled = canceled;
 		td.daysToKeep = daysToKeep;
 		td.workflowName = workflowName;

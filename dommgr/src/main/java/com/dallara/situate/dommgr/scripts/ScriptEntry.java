@@ -206,8 +206,7 @@ public class ScriptEntry implements Serializable, Cloneable
 
       @Override
       public Object clone() {
-         ScriptFlavorEntry sfe = new ScriptFlavorEntry(flavorName, scriptGuid, expression);
-         return sfe;
+         return new ScriptFlavorEntry(flavorName, scriptGuid, expression);
       }
    }
 }
