@@ -15,7 +15,7 @@ public class AlertDefinitionMapper {
 	 * Lazy singleton with no synchronization, so two threads calling get at the same time can each
 	 * build an instance.
 	 */
-	private static AlertDefinitionMapper ths;
+	private static AlertDefinitionMapper instance;
 	private final AlertDefinitionManager adm = new AlertDefinitionManager();
 	
 	private AlertDefinitionMapper(String filename){
@@ -27,8 +27,8 @@ public class AlertDefinitionMapper {
 	 * filename they pass.
 	 */
 	public static AlertDefinitionMapper get(String filename){
-		if(ths == null) ths = new AlertDefinitionMapper(filename);
-		return ths;
+		if(instance == null) instance = new AlertDefinitionMapper(filename);
+		return instance;
 	}
 		
   public String getLongMessage(String key){

@@ -92,24 +92,24 @@ public class ModuleClassLoaderImpl extends URLClassLoader
             new File(getInstallPath() + "/modules/" +
                      moduleName + ".jar");
 	
-	File f = new File(getInstallPath() + "/lib/extensions");
+	File extensionsDir = new File(getInstallPath() + "/lib/extensions");
         try
         {
 	    // Add any jars in the extensions dir to the classpath.
-	    File[] g = f.listFiles();
+	    File[] extensions = extensionsDir.listFiles();
 	    
 	    // listFiles returns null if the extensions directory is missing or unreadable; the module
 	    // then starts without extensions.
-	    for (int x = 0; g != null && x < g.length; x++)
+	    for (int x = 0; extensions != null && x < extensions.length; x++)
 	    {
 		// Only the two exact suffix cases are matched, so a name such as "x.Jar" is skipped.
-		if (!g[x].getName().endsWith(".jar") &&
-		    !g[x].getName().endsWith(".JAR"))
+		if (!extensions[x].getName().endsWith(".jar") &&
+		    !extensions[x].getName().endsWith(".JAR"))
 		{
 		    continue;
 		}
 		
-		URL url = g[x].toURI().toURL();
+		URL url = extensions[x].toURI().toURL();
 		addURL(url);
 	    }
 

@@ -33,10 +33,10 @@ public class CriticalFile
         this.suffix = suffix;
     }
     
-    public CriticalFile(String relative_path,int mode,int nk)
+    public CriticalFile(String relative_path,int mode,int nkeep)
     {
         this.relativePath = relative_path;
-        this.nkeep = nk;
+        this.nkeep = nkeep;
         this.mode = mode;
         this.isDirectory = false;
         this.suffix = null;
@@ -149,20 +149,20 @@ public class CriticalFile
     public ArrayList<CriticalFile> getChildren()
     {
 
-        String ip = AgentHelper.getInstallPath();
-        File f = new File(ip + File.separator + relativePath);
-        File[] g = f.listFiles();
+        String installPath = AgentHelper.getInstallPath();
+        File dir = new File(installPath + File.separator + relativePath);
+        File[] children = dir.listFiles();
 
         ArrayList<CriticalFile> ret = new ArrayList<CriticalFile>();
 
         // listFiles returns null for a missing or non-directory path; that case gives an empty
         // list.
-        for (int x = 0; g != null && x < g.length; x++)
+        for (int x = 0; children != null && x < children.length; x++)
         {
-            if (g[x].getName().endsWith(suffix))
+            if (children[x].getName().endsWith(suffix))
             {
                 CriticalFile cf = new CriticalFile(
-                    relativePath + File.separator + g[x].getName(),
+                    relativePath + File.separator + children[x].getName(),
                     mode,
                     nkeep,
                     false,
@@ -181,14 +181,14 @@ public class CriticalFile
     {
         // A path with no "/" gives -1, so substring(0) returns the whole path. A leading "/" at
         // index 0 also returns the whole path.
-        int z = relativePath.lastIndexOf("/");
+        int slash = relativePath.lastIndexOf("/");
 
-        if (z == 0)
+        if (slash == 0)
         {
             return (relativePath);
         }
 
-        return (relativePath.substring(z + 1));
+        return (relativePath.substring(slash + 1));
     }
 
     public void remove()
@@ -206,11 +206,11 @@ public class CriticalFile
 
         // Delete the file and its backups.
         //
-        String ip = AgentHelper.getInstallPath();
+        String installPath = AgentHelper.getInstallPath();
 
         // Removal from the notifier comes first, so the HA side stops tracking the file before it
         // is deleted locally.
-        File primary = new File(ip + "/" + relativePath);
+        File primary = new File(installPath + "/" + relativePath);
 
         primary.delete();
 

@@ -29,9 +29,9 @@ public class CriticalFileInputStream extends InputStream {
     /**
      * Opens nothing. The caller must call canRetry before reading, or is stays null.
      */
-    public CriticalFileInputStream(String s) throws FileNotFoundException
+    public CriticalFileInputStream(String name) throws FileNotFoundException
     {
-        name = s;
+        this.name = name;
     }
 
 

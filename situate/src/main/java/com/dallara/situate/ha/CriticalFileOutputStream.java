@@ -36,30 +36,30 @@ public class CriticalFileOutputStream extends OutputStream {
     static final ArrayList<String> lockList = new ArrayList<String>();
     
     /**
-     * dws is passed through only to the notifier's openFile.
+     * buildPath is passed through only to the notifier's openFile.
      */
-    public CriticalFileOutputStream(String s, int nk, boolean dws) throws FileNotFoundException
+    public CriticalFileOutputStream(String path, int nkeep, boolean buildPath) throws FileNotFoundException
     {
-        setup(s, nk, dws);
+        setup(path, nkeep, buildPath);
     }
 
-    public CriticalFileOutputStream(String s, int nk) throws FileNotFoundException
+    public CriticalFileOutputStream(String path, int nkeep) throws FileNotFoundException
     {
-        setup(s, nk, false);
+        setup(path, nkeep, false);
     }
 
     public CriticalFileOutputStream(CriticalFile cf) throws FileNotFoundException
     {
-        String ip = AgentHelper.getInstallPath();
+        String installPath = AgentHelper.getInstallPath();
 
-        String s = ip + "/" + cf.getRelativePath();
+        String path = installPath + "/" + cf.getRelativePath();
 
-        setup(s, cf.getNkeep(), false);
+        setup(path, cf.getNkeep(), false);
     }
 
-    private void setup(String s, int nk, boolean dws) throws FileNotFoundException
+    private void setup(String path, int nkeep, boolean buildPath) throws FileNotFoundException
     {
-        lockedName = s;
+        lockedName = path;
         
         synchronized (lockList)
         {
@@ -91,14 +91,14 @@ public class CriticalFileOutputStream extends OutputStream {
 	    }
         }
     
-	nkeep=nk;
+	this.nkeep=nkeep;
 
-	// The path must contain '/'; without one, z is -1 and substring(0, -1) throws while the lock
+	// The path must contain '/'; without one, slash is -1 and substring(0, -1) throws while the lock
 	// is still held.
-	int z = s.lastIndexOf('/');
+	int slash = path.lastIndexOf('/');
 
-	baseName = s.substring(0, z);
-	fileName = s.substring(z + 1);               
+	baseName = path.substring(0, slash);
+	fileName = path.substring(slash + 1);               
 
 	try
 	{
@@ -120,22 +120,22 @@ public class CriticalFileOutputStream extends OutputStream {
 
 	if (notifier != null)
 	{
-	    String ip = AgentHelper.getInstallPath();
+	    String installPath = AgentHelper.getInstallPath();
 
 	    // Don't report on files outside of the
 	    // install directory.
 	    //
-	    if (!s.startsWith(ip))
+	    if (!path.startsWith(installPath))
 	    {
 		id = -1;
 	    }
 	    else
 	    {
 		// The notifier receives the path relative to the install directory, without the separator.
-		// For example, ip "/opt" and s "/opt/a/b" give "a/b".
-		String truncated_name = s.substring(ip.length() + 1);
+		// For example, installPath "/opt" and path "/opt/a/b" give "a/b".
+		String truncated_name = path.substring(installPath.length() + 1);
 
-		id = notifier.openFile(truncated_name, 0644, false, dws);
+		id = notifier.openFile(truncated_name, 0644, false, buildPath);
 	    }
 	}
     }

@@ -105,12 +105,12 @@ public class CriticalFiles
      * Copies a file relative to the install path onto dest, overwriting it. A missing source is
      * silently ignored. Other failures are logged and leave dest partly written.
      */
-    public void copy (String s, String dest)
+    public void copy (String source, String dest)
     {
       FileInputStream fin = null;
       FileOutputStream fout = null;
       try {
-        fin = new FileInputStream (_installPath + File.separator + s);
+        fin = new FileInputStream (_installPath + File.separator + source);
         fout = new FileOutputStream (_installPath + File.separator + dest);
 
         int r;

@@ -25,7 +25,7 @@ public class PrimaryHaConnection
      */
     public long nativePtr = 0;
 
-    private PrimaryHaServer has;
+    private PrimaryHaServer server;
     private boolean closed = false;
     private long ts;
 
@@ -35,30 +35,30 @@ public class PrimaryHaConnection
      */
     public static class DataQueueItem
     {
-        public DataQueueItem (String p, long id, boolean randomAccess, int permissions, boolean buildPath)
+        public DataQueueItem (String relativePath, long id, boolean randomAccess, int permissions, boolean buildPath)
         {
             type = DQ_OPEN;
-            relativePath = p;
+            this.relativePath = relativePath;
             index = id;
             mode = permissions;
             rand = randomAccess;
             this.buildPath = buildPath;
         }
 
-        public DataQueueItem (String p, long id, int permissions, boolean isDirectory)
+        public DataQueueItem (String relativePath, long id, int permissions, boolean isDirectory)
         {
             type = DQ_MKDIR;
-            relativePath = p;
+            this.relativePath = relativePath;
             index = id;
             isdir = isDirectory;
             mode = permissions;
         }
 
-        public DataQueueItem (String p, String sx, ArrayList<CriticalFile> list, long id)
+        public DataQueueItem (String relativePath, String suffix, ArrayList<CriticalFile> list, long id)
         {
             type = DQ_LIST;
-            relativePath = p;
-            suffix = sx;
+            this.relativePath = relativePath;
+            this.suffix = suffix;
             index = id;
             // Only file names are sent, not relative paths, so the peer resolves them under
             // relativePath.
@@ -86,10 +86,10 @@ public class PrimaryHaConnection
             index = id;
         }
 
-        public DataQueueItem (String p)
+        public DataQueueItem (String relativePath)
         {
             type = DQ_REMOVE;
-            relativePath = p;
+            this.relativePath = relativePath;
         }
 
         int type = 0;
@@ -120,7 +120,7 @@ public class PrimaryHaConnection
     {
         if (log.isDebugEnabled())
             log.debug("NEW HA connection - java");
-        has = server;
+        this.server = server;
 
         server.add (this);
     }
@@ -131,7 +131,7 @@ public class PrimaryHaConnection
         
         if (log.isDebugEnabled())
             log.debug("HA connection closed - java");
-        has.remove (this);
+        server.remove (this);
 
         // Wakes drainQueue, so it sees the close.
         synchronized (dQueue)
@@ -224,7 +224,7 @@ public class PrimaryHaConnection
                     {
                         ArrayList<CriticalFile> flist = file.getChildren ();
 
-                        long id = has.getNextIndex ();
+                        long id = server.getNextIndex ();
 
                         item = new DataQueueItem (file.getRelativePath (), file.getSuffix (), flist, id);
 
@@ -351,7 +351,7 @@ public class PrimaryHaConnection
 
     public void sendDirectory (String relativePath, int permissions)
     {
-        long id = has.getNextIndex ();
+        long id = server.getNextIndex ();
 
         DataQueueItem item = null;
 
@@ -377,7 +377,7 @@ public class PrimaryHaConnection
      */
     public void sendFile (String relativePath, int permissions)
     {
-        long id = has.getNextIndex ();
+        long id = server.getNextIndex ();
 
         DataQueueItem item0 = null;
         DataQueueItem item1 = null;
