@@ -90,8 +90,8 @@ public class RoleData implements JSONSupport, Serializable
 	public List<UserData2.PrincipalNameAndPasswordToken> getPrincipals() {
 	    return principals;
 	}
-	public void setPrincipals(List<UserData2.PrincipalNameAndPasswordToken> prisNames) {
-	    this.principals = prisNames;
+	public void setPrincipals(List<UserData2.PrincipalNameAndPasswordToken> principals) {
+	    this.principals = principals;
 	}
 
     /**

@@ -105,9 +105,9 @@ public class UserData implements Serializable
         return principalNames;
     }
 
-    public void setPrincipalNames( String authIDObjs )
+    public void setPrincipalNames( String principalNames )
     {
-        this.principalNames = authIDObjs;
+        this.principalNames = principalNames;
     }
 
     /**

@@ -86,9 +86,9 @@ public class AgentHelper {
     return installPath;
   }
   
-  public static native void notifyRuleSetAddOrChange(RuleSet set, String[] bos);
+  public static native void notifyRuleSetAddOrChange(RuleSet set, String[] server_authorized_to_receive_change);
   
-  public static native void notifyRuleSetRemoved(String c, String c1, String[] bos);
+  public static native void notifyRuleSetRemoved(String className, String methodName, String[] server_authorized_to_receive_change);
 
   public static native void registerRuleHelper(RuleHelper helper);
   
@@ -100,7 +100,7 @@ public class AgentHelper {
   /**
    * Stat rows are meant to go between startStatEntry and endStatEntry.
    */
-  public static native void addStatRow(int sec, int min, String label, Object[] bos);
+  public static native void addStatRow(int sec, int min, String label, Object[] args);
   
   public static native void startStatEntry();
   

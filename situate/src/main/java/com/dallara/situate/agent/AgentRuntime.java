@@ -32,8 +32,8 @@ public interface AgentRuntime {
 	public Attributes getLicenseRequest();
 	public Principal loginServiceUser(String comma_delimited_params);
 	public String getInstallPath();
-	public void notifyRuleSetAddOrChange(RuleSet set, String[] bos);
-	public void notifyRuleSetRemoved(String c, String c1, String[] bos);
+	public void notifyRuleSetAddOrChange(RuleSet set, String[] server_authorized_to_receive_change);
+	public void notifyRuleSetRemoved(String className, String methodName, String[] server_authorized_to_receive_change);
 	public void registerRuleHelper(RuleHelper helper);
 	public void setLastTick(long tick);
 	public void startStatEntry();
@@ -48,7 +48,7 @@ public interface AgentRuntime {
   
   public void setThreadMap(String threadmap);
   
-  public void addStatRow(int sec, int min, String label, Object[] bos);
+  public void addStatRow(int sec, int min, String label, Object[] args);
   
   public String getSituateProperty(String key);
   public void addSituatePropertiesListener(SituatePropertiesListener listener);

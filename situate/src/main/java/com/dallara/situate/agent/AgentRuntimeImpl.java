@@ -139,8 +139,8 @@ class AgentRuntimeImpl implements AgentRuntime {
 		AgentHelper.notifyRuleSetAddOrChange(set, server_authorized_to_receive_change);
 	}
 	
-	public void notifyRuleSetRemoved(String c, String c1, String[] server_authorized_to_receive_change) {
-		AgentHelper.notifyRuleSetRemoved(c, c1, server_authorized_to_receive_change);
+	public void notifyRuleSetRemoved(String className, String methodName, String[] server_authorized_to_receive_change) {
+		AgentHelper.notifyRuleSetRemoved(className, methodName, server_authorized_to_receive_change);
 	}
 
 	public void registerRuleHelper(RuleHelper helper) {
@@ -151,8 +151,8 @@ class AgentRuntimeImpl implements AgentRuntime {
 		AgentHelper.setLastTick(tick);
 	}
 	
-	public void addStatRow(int sec, int min, String label, Object[] bos) {
-		AgentHelper.addStatRow(sec, min, label, bos);
+	public void addStatRow(int sec, int min, String label, Object[] args) {
+		AgentHelper.addStatRow(sec, min, label, args);
 	}
 	
 	public void startStatEntry() {

@@ -214,7 +214,7 @@ public interface ModuleClassLoader {
   /**
    * Adds one stat row to the entry opened by startStatEntry.
    */
-  public void addStatRow(int sec, int min, String label, Object[] bos);
+  public void addStatRow(int sec, int min, String label, Object[] args);
 	
   /** Accumulate stats into another */
   public void startStatEntry();

@@ -222,14 +222,14 @@ public class Host
         return p.length > 1 && p[1].equals(passwords.get(p[0])) ? new Principal(p[0]) : null;
     }
 
-    static void notifyRuleSetAddOrChange(RuleSet set, String[] bos)
+    static void notifyRuleSetAddOrChange(RuleSet set, String[] server_authorized_to_receive_change)
     {
-        note("notifyRuleSetAddOrChange", set, bos);
+        note("notifyRuleSetAddOrChange", set, server_authorized_to_receive_change);
     }
 
-    static void notifyRuleSetRemoved(String c, String c1, String[] bos)
+    static void notifyRuleSetRemoved(String className, String methodName, String[] server_authorized_to_receive_change)
     {
-        note("notifyRuleSetRemoved", c, c1, bos);
+        note("notifyRuleSetRemoved", className, methodName, server_authorized_to_receive_change);
     }
 
     static void registerRuleHelper(RuleHelper helper)
@@ -242,9 +242,9 @@ public class Host
         note("setLastTick", tick);
     }
 
-    static void addStatRow(int sec, int min, String label, Object[] bos)
+    static void addStatRow(int sec, int min, String label, Object[] args)
     {
-        note("addStatRow", sec, min, label, bos);
+        note("addStatRow", sec, min, label, args);
     }
 
     static void startStatEntry()
