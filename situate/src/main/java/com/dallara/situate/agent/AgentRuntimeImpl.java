@@ -104,29 +104,29 @@ class AgentRuntimeImpl implements AgentRuntime {
 	}
 	
 	// Login results are cached per parameter string for a short time.
-	public Principal loginServiceUser(String user) {
+	public Principal loginServiceUser(String comma_delimited_params) {
 		// The lock is held across the native login, so concurrent logins run one at a time. This
 		// keeps two threads from logging in with the same key at once.
 		synchronized(map) {
-			Pair pair = map.get(user);
+			Pair pair = map.get(comma_delimited_params);
 			if(pair != null) {
 				// 120,000 ms. An entry stored at t=0 is served until 119,999 ms; at 120,000 ms it
 				// is refreshed.
 				final long maxtime = 1000 * 120; // 2 minutes
 				long elapsed = System.currentTimeMillis() - pair.t;
 				if(elapsed < maxtime) return pair.p;
-				map.remove(user);
+				map.remove(comma_delimited_params);
 			}
 		  
 		  // A null result is cached as well, so a failed login is repeated for the same key for up
 		  // to two minutes. If the native call throws, nothing is stored.
-		  Principal p = AgentHelper.loginServiceUser(user);
+		  Principal p = AgentHelper.loginServiceUser(comma_delimited_params);
 		  pair = new Pair();
 		  // The timestamp is taken after the login returns, so slow logins do not shorten the
 		  // cache period.
 		  pair.t = System.currentTimeMillis();
 		  pair.p = p;
-		  map.put(user, pair);
+		  map.put(comma_delimited_params, pair);
 		  return p;
 		}
 	}
