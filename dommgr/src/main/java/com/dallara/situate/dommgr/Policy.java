@@ -148,17 +148,12 @@ public class Policy implements JSONSupport, Cloneable, Serializable
     }
 
     /**
-     * All fields are immutable strings or primitives, so the shallow copy from super.clone already
-     * matches and the reassignments change nothing.
+     * All fields are immutable strings or primitives, so the shallow copy from super.clone is
+     * complete.
      */
     public Object clone() throws CloneNotSupportedException
     {
-        Policy policy = (Policy)super.clone();
-        policy.id = this.id;
-        policy.kind = this.kind;
-        policy.set = this.set;
-        policy.value = this.value;
-        return policy;
+        return super.clone();
     }
 
     public JSONUtils.JBuilder encodeJSON( JSONUtils.JBuilder jb )

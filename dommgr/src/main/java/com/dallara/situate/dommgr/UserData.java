@@ -112,8 +112,7 @@ public class UserData implements Serializable
 
     /**
      * Splits the comma-separated string into names, e.g. "a,b" gives two entries. A null string
-     * gives an empty list, and an empty string gives one entry built from "". The null check is
-     * always true, since new never yields null.
+     * gives an empty list, and an empty string gives one entry built from "".
      */
     public synchronized List<PrincipalName> getPrincipalNameList()
     {
@@ -123,12 +122,7 @@ public class UserData implements Serializable
             String[] authNames = principalNames.split( "," );
             for( int i=0; i<authNames.length; i++ )
             {
-                PrincipalName an = new PrincipalName( authNames[i] );
-
-                if( an != null )
-                {
-                    authIDList.add(an);
-                }
+                authIDList.add( new PrincipalName( authNames[i] ) );
             }
         }
 
