@@ -275,15 +275,15 @@ public class ModuleClassLoaderImpl extends URLClassLoader
         }
     }
 
-    public void setPassword(String username, String domain,
-                            String password)
+    public void setPassword(String key, String value,
+                            String userEnc)
     {
-	runtime.setPassword(username, domain, password);
+	runtime.setPassword(key, value, userEnc);
     }
 
-    public String getPassword(String username, String domain)
+    public String getPassword(String key, String userEnc)
     {
-        return (runtime.getPassword(username, domain));
+        return (runtime.getPassword(key, userEnc));
     }
 
     public Class<?> loadClass(String name)
